@@ -15,15 +15,15 @@ import com.peltetor.adlib.R;
 import lib.ads.core.AdHolder;
 import lib.ads.core.sdk.AdCallback;
 import lib.ads.core.sdk.AdResultCallback;
-import lib.ads.core.sdk.AdSplashHelper;
-import lib.ads.core.sdk.AppIconProvider;
+import lib.ad.core.manager.AdSplashHelper;
+import lib.ad.core.manager.AppIconProvider;
 import lib.ads.core.sdk.BannerAdListener;
 import lib.ads.core.sdk.RewardListener;
 import lib.ads.core.sdk.api.AdEventHandler;
 import lib.ads.core.sdk.model.AdError;
-import lib.ads.core.sdk.manager.setup.SdkInitializer;
-import lib.common.base.util.AdLogger;
-import lib.common.base.util.ChannelUtil;
+import lib.common.app.sdk.SdkInitializer;
+import lib.common.app.util.AdLogger;
+import lib.common.app.util.ChannelUtil;
 
 /**
  * 应用广告管理器，负责管理各类广告的加载、展示、刷新及与 Activity 生命周期的联动。

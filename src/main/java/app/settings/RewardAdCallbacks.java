@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.ads.reward.video.RewardListener;
 import app.ads.reward.video.result.AdError2;
-import app.platform.common.init.SdkInitializer;
+import lib.common.app.sdk.SdkInitializer;
 
 /**
  * Receives rewarded-ad events and hands the reward result on to the main thread.

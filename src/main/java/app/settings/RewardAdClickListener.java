@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import app.ads.reward.video.AdSplashHelper;
+import lib.ad.core.manager.AdSplashHelper;
 
 /**
  * Handles the Watch button of the unlock dialog and starts the rewarded ad for one preset.

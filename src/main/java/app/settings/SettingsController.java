@@ -29,8 +29,8 @@ import com.magicfluids.RunManager;
 import com.magicfluids.Settings;
 import com.magicfluids.SettingsActivity;
 
-import app.platform.common.log.AdLogger;
-import app.policy.ad.config.AdPolicy;
+import lib.common.app.util.AdLogger;
+import lib.policy.app.config.AdPolicy;
 import widget.colorpicker.ColorPicker;
 
 /**

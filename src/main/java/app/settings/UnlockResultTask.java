@@ -16,7 +16,7 @@ public class UnlockResultTask implements Runnable{
 
     @Override
     public void run() {
-        if (grantTask.error != null) {
+        if (grantTask.error == null) {
             // The dialog is shown first. The unlock is then stored by preset name, and the badges
             // are refreshed after that so this preset's badge disappears.
             SettingsController.accessShowUnlockSuccessDialog(grantTask.callbacks.clickListener.controller);

@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
                     // Reads the field again, because releaseBannerAd may have nulled it since this
                     // listener was set.
                     if (MainActivity.getBannerAd(MainActivity.this) != null) {
-                        MainActivity.getBannerAd(MainActivity.this).show(bannerContainer);
+                        MainActivity.getBannerAd(MainActivity.this).showIn(bannerContainer);
                     }
                 }
 

@@ -9,8 +9,8 @@ import com.cml.cmlib.bdad.BdAdMgr;
 import com.syyu.gg.ls.R;
 import com.syyu.lc.tacc.ActivityLsBase;
 
-import core.util.log.debug.AdLogger;
-import core.ad.feed.helper.AdSplashHelper;
+import lib.common.app.util.AdLogger;
+import lib.ad.core.manager.AdSplashHelper;
 
 public class A3 extends ActivityLsBase {
     private static final String TAG = "A3";

@@ -25,9 +25,9 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.peltetor.adlib.R;
 
-import adkit.mediation.core.config.AdConfigManager;
-import adkit.mediation.core.log.AdLogger;
-import adkit.common.base.util.AppIconProvider;
+import lib.common.app.ads.AdConfigManager;
+import lib.common.app.util.AdLogger;
+import lib.ad.core.manager.AppIconProvider;
 import ads.manager.SplashAdManager;
 import adkit.common.base.util.ad.log.AdErrorLogger;
 

@@ -1,0 +1,7 @@
+package com.magicfluids;
+
+import android.app.Activity;
+
+/** SKELETON: replaced by the Settings issue. */
+public class MainActivity extends Activity {
+}

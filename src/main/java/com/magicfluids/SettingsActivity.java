@@ -1,0 +1,8 @@
+package com.magicfluids;
+
+import android.app.Activity;
+
+/** SKELETON: replaced by the Settings issue. */
+public class SettingsActivity extends Activity {
+    public void onSettingsChanged() { }
+}
