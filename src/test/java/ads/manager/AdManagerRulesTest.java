@@ -1,0 +1,220 @@
+package ads.manager;
+
+import static ads.manager.AdJobsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.lorrero.lwp.MainActivity;
+import com.magicfluids.SettingsActivity;
+
+import app.settings.Preset;
+import app.settings.SettingsController;
+import lib.ad.core.manager.AdSplashHelper;
+import lib.ad.core.manager.AppIconProvider;
+import lib.ads.core.AdHolder;
+import lib.ads.core.sdk.AdCallback;
+import lib.ads.core.sdk.RewardListener;
+import lib.ads.core.sdk.model.AdError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.AppTest;
+
+/**
+ * The rules the ad manager rests on, through the handler the program created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerRulesTest extends AppTest {
+    final AdManager handler = (AdManager) AdSplashHelper.getHandler();
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    final StringBuilder events = new StringBuilder();
+
+    final AdCallback caller = new AdCallback() {
+        @Override
+        public void onAdDismissed() {
+            events.append("dismissed ");
+        }
+
+        @Override
+        public void onAdReady() {
+            events.append("ready ");
+        }
+
+        @Override
+        public void onAdError(AdError adError) {
+            events.append("error ");
+        }
+
+        @Override
+        public void onClose() {
+            events.append("close ");
+        }
+    };
+
+    @Test
+    public void timeoutSendsOnCloseOnceAndAReadyAfterAShowIsIgnored() {
+        handler.showInterstitial(activity, caller);
+        AdCallback slotCallback = AdHolder.fullScreenAd2.callback;
+        idle(9);
+        assertTrue(AdHolder.fullScreenAd2.shownDialog.isShowing());
+        assertEquals("", events.toString());
+        idle(2);
+        assertEquals("close ", events.toString());
+        AdHolder.fullScreenAd2.shownDialog.dismiss();
+        idle(20);
+        assertEquals("close ", events.toString());
+
+        AdHolder.fullScreenAd2.load();
+        idle(0);
+        slotCallback.onAdReady();
+        assertNull(AdHolder.fullScreenAd2.shownDialog);
+    }
+
+    @Test
+    public void anErrorSuppressesTheTimeoutAndALaterReady() {
+        handler.showExpressAd(activity, caller);
+        AdHolder.fullScreenAd4.callback.onAdError(new AdError(3, "no fill"));
+        idle(20);
+        assertEquals("error ", events.toString());
+        assertTrue(AdHolder.fullScreenAd4.isLoaded());
+        assertNull(AdHolder.fullScreenAd4.shownDialog);
+    }
+
+    @Test
+    public void refreshAdsReloadsOnEach25thCallOnly() {
+        AdSplashHelper.initAds(activity);
+        idle(0);
+        for (int call = handler.refreshCount + 1; call <= 50; call++) {
+            AdHolder.nativeAd1.release();
+            handler.refreshAds();
+            idle(0);
+            assertEquals(call % 25 == 0, AdHolder.nativeAd1.isLoaded());
+        }
+    }
+
+    @Test
+    public void bottomBannerShowsIntoTheSavedContainerOnTheFirstReadyAfterShowBannerAd() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        RelativeLayout container = new RelativeLayout(activity);
+        handler.showBannerAd(home.get(), container, null);
+        home.pause().resume();
+        idle(0);
+        assertEquals(1, container.getChildCount());
+        container.removeAllViews();
+        AdHolder.bannerAd1.load();
+        idle(0);
+        assertEquals(0, container.getChildCount());
+        home.pause();
+        assertTrue(AdHolder.bannerAd1.paused);
+        home.stop();
+        assertNull(AdHolder.bannerAd1.bannerListener);
+    }
+
+    @Test
+    public void positionBannerMovesACompactBannerAndShrinksAWideOne() {
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        RelativeLayout compact = new RelativeLayout(activity);
+        AdSplashHelper.initFloatingBanner(activity);
+        handler.positionBanner(activity, compact);
+        assertEquals(width - AppIconProvider.dpToPx(activity, 110), compact.getX(), 0);
+        assertEquals(1, compact.getScaleX(), 0);
+
+        RelativeLayout wide = new RelativeLayout(activity);
+        AdHolder.floatingBannerAd = new BannerAd(activity, "1", 1, false, 0, 0, 0, 0, 0);
+        handler.positionBanner(activity, wide);
+        float scale = AppIconProvider.dpToPx(activity, 100) / (float) width;
+        assertEquals(scale, wide.getScaleX(), 1e-6);
+        assertEquals(0.64f * scale, wide.getScaleY(), 1e-6);
+        assertEquals((int) ((width - AppIconProvider.dpToPx(activity, 100)) / 2f)
+                - AppIconProvider.dpToPx(activity, 10), wide.getX(), 0);
+        assertEquals(-(int) (AppIconProvider.dpToPx(activity, 309) - AppIconProvider.dpToPx(activity, 64)) / 2,
+                wide.getY(), 0);
+        assertEquals(Color.WHITE, ((ColorDrawable) wide.getBackground()).getColor());
+    }
+
+    @Test
+    public void showRewardAdToastsAndLoadsWhenNothingIsLoaded() {
+        AdSplashHelper.initAds(activity);
+        idle(0);
+        AdHolder.interstitialAd1.release();
+        handler.showRewardAd(activity, null, new RewardListener() {
+            @Override
+            public void onAdShow() {
+                events.append("show ");
+            }
+
+            @Override
+            public void onAdFail(AdError adError, String message) {
+                events.append("fail ");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.append("close ");
+            }
+        });
+        assertEquals("暂无广告位,请稍后再试。", ShadowToast.getTextOfLatestToast());
+        idle(0);
+        assertTrue(AdHolder.interstitialAd1.isLoaded());
+        assertNull(AdHolder.interstitialAd1.shownDialog);
+        assertEquals("", events.toString());
+    }
+
+    @Test
+    public void aWatchedRewardUnlocksAndAFailedOneDoesNot() {
+        AdSplashHelper.initAds(activity);
+        idle(0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LinearLayout badges = new LinearLayout(settings);
+        for (int i = 0; i < 43; i++) {
+            ImageView badge = new ImageView(settings);
+            badge.setId(settings.getResources().getIdentifier("unlock_badge" + i, "id", settings.getPackageName()));
+            badges.addView(badge);
+        }
+        settings.setContentView(badges);
+        Preset preset = new Preset();
+        preset.name = "p";
+        Preset.PRESETS.add(preset);
+        SettingsController controller = new SettingsController();
+        controller.activity = settings;
+        try {
+            controller.showWatchAdDialog(0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            idle(0);
+            AdHolder.interstitialAd1.shownDialog.dismiss();
+            idle(1);
+            AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("解锁成功!", org.robolectric.Shadows.shadowOf(result).getTitle());
+            result.dismiss();
+
+            AdHolder.interstitialAd1.load();
+            idle(0);
+            controller.showWatchAdDialog(0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            idle(0);
+            AdHolder.interstitialAd1.rewardListener.onAdFail(new AdError(5, "no fill"), "no fill");
+            idle(1);
+            assertEquals("解锁失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            Preset.PRESETS.remove(preset);
+        }
+    }
+}
