@@ -375,6 +375,7 @@ public class AdManager implements AdEventHandler {
                 }
             }
         };
+        AdHolder.interstitialAd1.hostActivity = host;
         AdHolder.interstitialAd1.show(userCustomData);
     }
 

@@ -2,6 +2,7 @@ package ads.manager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -157,7 +158,7 @@ public abstract class AdSlot {
             return;
         }
         final Dialog dialog = new Dialog(hostActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View ad = placeholder();
+        View ad = placeholder(hostActivity);
         ad.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(ad);
         dialog.setOnDismissListener(d -> {
@@ -185,7 +186,7 @@ public abstract class AdSlot {
         if (!isLoaded()) {
             return;
         }
-        View ad = placeholder();
+        View ad = placeholder(container.getContext());
         ad.setOnClickListener(v -> {
             if (bannerListener != null) {
                 bannerListener.onAdClicked();
@@ -214,13 +215,13 @@ public abstract class AdSlot {
         }
     }
 
-    public View placeholder() {
-        TextView view = new TextView(hostActivity);
+    public View placeholder(Context context) {
+        TextView view = new TextView(context);
         view.setText(label());
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(color());
         view.setGravity(Gravity.CENTER);
-        view.setMinHeight((int) (50 * hostActivity.getResources().getDisplayMetrics().density));
+        view.setMinHeight((int) (50 * context.getResources().getDisplayMetrics().density));
         return view;
     }
 }
