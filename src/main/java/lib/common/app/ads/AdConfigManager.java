@@ -13,8 +13,9 @@ import lib.common.app.config.ConfigParser;
 import lib.common.app.sdk.SdkInitializer;
 import lib.policy.app.config.AdPolicy;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -53,7 +54,7 @@ public class AdConfigManager {
     /** GroMore gives the eCPM in cents as text; this shows it in yuan with two decimals. */
     public String formatEcpm(String ecpm) {
         try {
-            return String.format(Locale.US, "%.2f", Double.parseDouble(ecpm) / 100d);
+            return new BigDecimal(ecpm).movePointLeft(2).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException | NullPointerException e) {
             return "0.00";
         }
