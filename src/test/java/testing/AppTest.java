@@ -4,6 +4,7 @@ import ads.manager.SplashAdManager;
 
 import com.bytedance.msdk.api.v2.GMAdSdk;
 import com.cml.cmlib.bdad.BdAdMgr;
+import com.magicfluids.Settings;
 import com.syyu.lc.lsg.LsSdkMgr;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,5 +62,6 @@ public abstract class AppTest {
         BdAdMgr.getInstance().onDestroy();
         BdAdMgr.getInstance().paused = false;
         LsSdkMgr.terminated = false;
+        Settings.LWPCurrent = new Settings();
     }
 }

@@ -2,8 +2,15 @@ package app.settings;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-/** SKELETON: replaced by the Settings issue. */
+/**
+ * Loads the preset buttons' images.
+ */
 public class ImageLoader {
-    public static Bitmap loadBitmap(Activity a, int resId, boolean fullVersion) { return null; }
+
+    /** The drawable's bitmap; both versions show the same image. */
+    public static Bitmap loadBitmap(Activity activity, int resId, boolean fullVersion) {
+        return BitmapFactory.decodeResource(activity.getResources(), resId);
+    }
 }
