@@ -26,13 +26,14 @@ for aar in "$TARGET"/aars/*.aar; do
     for jar in "$dir"/libs/*.jar; do
         unzip -q -o "$jar" -d "$TARGET/classes"
     done
+    pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
     # Debian's aapt rejects the <id> items of these three; the app declares those ids itself.
+    # Their code still reads its R (ViewTreeLifecycleOwner), so each keeps its package.
     case "$name" in
-        savedstate-*|lifecycle-runtime-*|lifecycle-viewmodel-[0-9]*) continue ;;
+        savedstate-*|lifecycle-runtime-*|lifecycle-viewmodel-[0-9]*) PACKAGES="$PACKAGES:$pkg"; continue ;;
     esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         RES_ARGS+=(-S "$dir/res")
-        pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
         PACKAGES="$PACKAGES:$pkg"
     fi
 done

@@ -4,12 +4,12 @@ package com.bytedance.msdk.api;
  * Stand-in for the GroMore SDK's eCPM info of one loaded ad.
  */
 public class GMAdEcpmInfo {
-    public final int adNetworkPlatformId;
-    public final String adNetworkRitId;
-    public final int reqBiddingType;
-    public final String preEcpm;
-    public final String levelTag;
-    public final String errorMsg;
+    private final int adNetworkPlatformId;
+    private final String adNetworkRitId;
+    private final int reqBiddingType;
+    private final String preEcpm;
+    private final String levelTag;
+    private final String errorMsg;
 
     public GMAdEcpmInfo(int adNetworkPlatformId, String adNetworkRitId, int reqBiddingType, String preEcpm,
                         String levelTag, String errorMsg) {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 public class BdAdMgr {
     private static final BdAdMgr INSTANCE = new BdAdMgr();
 
-    public Activity activity;
-    public RelativeLayout container;
-    public TextView adView;
+    private Activity activity;
+    private RelativeLayout container;
+    private TextView adView;
     public boolean paused = false;
 
     public static BdAdMgr getInstance() {
@@ -48,11 +48,11 @@ public class BdAdMgr {
         }
     }
 
-    public boolean isShowing() {
+    private boolean isShowing() {
         return adView != null;
     }
 
-    public void closeAd() {
+    private void closeAd() {
         if (adView != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }

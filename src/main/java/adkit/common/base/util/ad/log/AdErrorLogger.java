@@ -9,6 +9,6 @@ import lib.common.app.util.AdLogger;
  */
 public class AdErrorLogger {
     public static void log(String tag, String where, AdError adError) {
-        AdLogger.log(tag, where + ": " + (adError == null ? "null" : adError.code + ", " + adError.message));
+        AdLogger.log(tag, where + ": " + adError.code + ", " + adError.message);
     }
 }

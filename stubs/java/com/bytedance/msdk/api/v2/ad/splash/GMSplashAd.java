@@ -23,15 +23,16 @@ import java.util.List;
 
 /**
  * Stand-in for the GroMore SDK's splash ad (an ad service that is not rebuilt). A load answers on
- * the main looper; a shown ad is a plain placeholder with a skip control that dismisses itself
- * after its countdown.
+ * the main looper after a short while; a shown ad is a plain placeholder with a skip control that
+ * dismisses itself after its countdown.
  */
 public class GMSplashAd {
     /** This stand-in's own network id. */
-    public static final int NETWORK_ID = 99;
+    private static final int NETWORK_ID = 99;
     /** This stand-in's price, in cents. */
-    public static final int PRICE_CENTS = 1250;
-    public static final int COUNTDOWN_MS = 5000;
+    private static final int PRICE_CENTS = 1250;
+    private static final int LOAD_MS = 2000;
+    private static final int COUNTDOWN_MS = 5000;
 
     private final Activity activity;
     private final String adUnitId;
@@ -60,7 +61,7 @@ public class GMSplashAd {
     }
 
     public void loadAd(final GMAdSlotSplash slot, PangleNetworkRequestInfo requestInfo, final GMSplashAdLoadCallback callback) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (!GMAdSdk.isInitialized()) {
                 loadInfos.add("fail 40001");
                 callback.onSplashAdLoadFail(new AdError(40001, "sdk not initialized"));
@@ -70,10 +71,11 @@ public class GMSplashAd {
             } else {
                 loaded = new GMAdEcpmInfo(NETWORK_ID, adUnitId, 0, String.valueOf(PRICE_CENTS), "", "");
                 ready = true;
-                loadInfos.add("success " + adUnitId + " " + slot.width + "x" + slot.height);
+                loadInfos.add("success " + adUnitId + " " + slot.width + "x" + slot.height
+                        + " timeout " + slot.timeOut + " download " + slot.downloadType);
                 callback.onSplashAdLoadSuccess();
             }
-        });
+        }, LOAD_MS);
     }
 
     public boolean isReady() {
@@ -81,9 +83,9 @@ public class GMSplashAd {
     }
 
     public void showAd(ViewGroup container) {
-        if (container == null || loaded == null) {
+        if (container == null || !container.isAttachedToWindow()) {
             if (listener != null) {
-                listener.onAdShowFail(new AdError(40003, "nothing to show in"));
+                listener.onAdShowFail(new AdError(40003, "no container on screen"));
             }
             return;
         }
