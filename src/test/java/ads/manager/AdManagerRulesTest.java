@@ -11,15 +11,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lorrero.lwp.MainActivity;
 import com.magicfluids.SettingsActivity;
 
 import app.settings.Preset;
-import app.settings.SettingsController;
+import app.settings.PresetStore;
 import lib.ad.core.manager.AdSplashHelper;
 import lib.ad.core.manager.AppIconProvider;
 import lib.ads.core.AdHolder;
@@ -182,39 +180,22 @@ public class AdManagerRulesTest extends AppTest {
         AdSplashHelper.initAds(activity);
         idle(0);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        LinearLayout badges = new LinearLayout(settings);
-        for (int i = 0; i < 43; i++) {
-            ImageView badge = new ImageView(settings);
-            badge.setId(settings.getResources().getIdentifier("unlock_badge" + i, "id", settings.getPackageName()));
-            badges.addView(badge);
-        }
-        settings.setContentView(badges);
-        Preset preset = new Preset();
-        preset.name = "p";
-        Preset.PRESETS.add(preset);
-        SettingsController controller = new SettingsController();
-        controller.activity = settings;
-        try {
-            controller.showWatchAdDialog(0);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            idle(0);
-            AdHolder.interstitialAd1.shownDialog.dismiss();
-            idle(1);
-            AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("解锁成功!", org.robolectric.Shadows.shadowOf(result).getTitle());
-            result.dismiss();
+        String name = Preset.PRESETS.get(12).name;
+        settings.controller.showWatchAdDialog(12);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        AdHolder.interstitialAd1.rewardListener.onAdFail(new AdError(5, "no fill"), "no fill");
+        idle(1);
+        assertEquals("解锁失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(PresetStore.isUnlocked(settings, name));
 
-            AdHolder.interstitialAd1.load();
-            idle(0);
-            controller.showWatchAdDialog(0);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            idle(0);
-            AdHolder.interstitialAd1.rewardListener.onAdFail(new AdError(5, "no fill"), "no fill");
-            idle(1);
-            assertEquals("解锁失败", ShadowToast.getTextOfLatestToast());
-            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        } finally {
-            Preset.PRESETS.remove(preset);
-        }
+        settings.controller.showWatchAdDialog(12);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        AdHolder.interstitialAd1.shownDialog.dismiss();
+        idle(1);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("解锁成功!", org.robolectric.Shadows.shadowOf(result).getTitle());
+        assertTrue(PresetStore.isUnlocked(settings, name));
     }
 }

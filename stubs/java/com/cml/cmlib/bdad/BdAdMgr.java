@@ -48,7 +48,7 @@ public class BdAdMgr {
         }
     }
 
-    private boolean isShowing() {
+    public boolean isShowing() {
         return adView != null;
     }
 
