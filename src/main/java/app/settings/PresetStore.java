@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.magicfluids.Settings;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,36 +42,8 @@ public class PresetStore {
             return;
         }
         try {
-            JSONObject json = new JSONObject(stored);
-            for (Field f : Settings.class.getFields()) {
-                String name = f.getName();
-                if (Modifier.isStatic(f.getModifiers()) || !json.has(name)) {
-                    continue;
-                }
-                Class<?> type = f.getType();
-                if (type == int.class) {
-                    f.setInt(settings, json.getInt(name));
-                } else if (type == float.class) {
-                    f.setFloat(settings, (float) json.getDouble(name));
-                } else if (type == boolean.class) {
-                    f.setBoolean(settings, json.getBoolean(name));
-                } else if (type == int[].class) {
-                    JSONArray list = json.getJSONArray(name);
-                    int[] array = new int[list.length()];
-                    for (int i = 0; i < array.length; i++) {
-                        array[i] = list.getInt(i);
-                    }
-                    f.set(settings, array);
-                } else if (type == boolean[].class) {
-                    JSONArray list = json.getJSONArray(name);
-                    boolean[] array = new boolean[list.length()];
-                    for (int i = 0; i < array.length; i++) {
-                        array[i] = list.getBoolean(i);
-                    }
-                    f.set(settings, array);
-                }
-            }
-        } catch (JSONException | IllegalAccessException e) {
+            settings.setFromJson(new JSONObject(stored));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }

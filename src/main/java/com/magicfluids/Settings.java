@@ -291,36 +291,47 @@ public class Settings {
         preset.ReloadRequired = ReloadRequired;
         preset.ReloadRequiredPreview = ReloadRequiredPreview;
         try {
-            JSONObject values = new JSONArray(readPresetsFile()).getJSONObject(index);
-            JSONArray names = values.names();
+            preset.setFromJson(new JSONArray(readPresetsFile()).getJSONObject(index));
+        } catch (JSONException | IOException e) {
+            throw new IllegalStateException("preset " + index, e);
+        }
+        setEverythingFrom(preset);
+    }
+
+    /**
+     * Sets each setting that values names; array entries are set one by one, so a shorter list
+     * leaves the rest of the array as it is.
+     */
+    public void setFromJson(JSONObject values) throws JSONException {
+        JSONArray names = values.names();
+        try {
             for (int i = 0; names != null && i < names.length(); i++) {
                 String name = names.getString(i);
                 Field f = Settings.class.getField(name);
                 Class<?> type = f.getType();
                 if (type == int.class) {
-                    f.setInt(preset, intValue(values.get(name)));
+                    f.setInt(this, intValue(values.get(name)));
                 } else if (type == float.class) {
-                    f.setFloat(preset, (float) values.getDouble(name));
+                    f.setFloat(this, (float) values.getDouble(name));
                 } else if (type == boolean.class) {
-                    f.setBoolean(preset, values.getBoolean(name));
+                    f.setBoolean(this, values.getBoolean(name));
                 } else if (type == int[].class) {
                     JSONArray list = values.getJSONArray(name);
-                    int[] array = (int[]) f.get(preset);
+                    int[] array = (int[]) f.get(this);
                     for (int j = 0; j < list.length(); j++) {
                         array[j] = intValue(list.get(j));
                     }
                 } else if (type == boolean[].class) {
                     JSONArray list = values.getJSONArray(name);
-                    boolean[] array = (boolean[]) f.get(preset);
+                    boolean[] array = (boolean[]) f.get(this);
                     for (int j = 0; j < list.length(); j++) {
                         array[j] = list.getBoolean(j);
                     }
                 }
             }
-        } catch (JSONException | NoSuchFieldException | IllegalAccessException | IOException e) {
-            throw new IllegalStateException("preset " + index, e);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
-        setEverythingFrom(preset);
     }
 
     /** A number, or a colour written as "#RRGGBB" or "#AARRGGBB". */
