@@ -1,5 +1,6 @@
 package app.settings;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -30,14 +31,12 @@ import com.magicfluids.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** One test for each job of the settings screen, on the screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoLiveWallpaper.class)
 public class SettingsJobsTest extends SettingsScreen {
 
     @Test
@@ -130,7 +129,9 @@ public class SettingsJobsTest extends SettingsScreen {
         open();
         drag(R.id.gravity_bar, 70);
         click(R.id.apply_button);
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("NOTE: This wallpaper is NOT currently set"));
         assertEquals("Apply and set as live wallpaper", dialog().getButton(BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog().getButton(BUTTON_NEGATIVE).getText().toString());
         press(BUTTON_NEUTRAL);
         assertTrue(Settings.LWPCurrent.ReloadRequired);
         assertTrue(Settings.LWPCurrent.ReloadRequiredPreview);

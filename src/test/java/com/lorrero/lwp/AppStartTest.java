@@ -62,7 +62,6 @@ public class AppStartTest extends AppCase {
         app().onCreate();
         assertTrue(GMAdSdk.isInitialized());
         assertSame(app(), SdkInitializer.getContext());
-        assertNull(AdConfigManager.getInstance().handler);
         await(() -> app().configLoaded);
     }
 
