@@ -346,6 +346,7 @@ public class SettingsController {
             message += "\n\nNOTE: This wallpaper is NOT currently set as your live wallpaper!";
             builder.setPositiveButton("Apply and set as live wallpaper", (dialog1, id) -> {
                 applySettings();
+                activity.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
                 dialog1.dismiss();
             });
         }
@@ -1685,7 +1686,7 @@ public class SettingsController {
 
     /**
      * Inactive colors keep their layout space because they are INVISIBLE, not GONE. When exactly
-     * one color is active, its checkbox is disabled. This method never enables a checkbox.
+     * one color is active, its checkbox is disabled; every other checkbox is enabled.
      */
     public void refreshColorButtons() {
         int i;
@@ -1694,18 +1695,14 @@ public class SettingsController {
             tintButton(colorButtons[i], settings.getColor(i));
             colorButtons[i].setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
             colorCheckBoxes[i].setChecked(isActive);
-            if (settings.getNumColorsActive() == 1 && isActive) {
-                colorCheckBoxes[i].setEnabled(false);
-            }
+            colorCheckBoxes[i].setEnabled(!(settings.getNumColorsActive() == 1 && isActive));
         }
         for (i = 0; i < 3; ++i) {
             final boolean isActive = settings.getDColorsActive(i);
             tintButton(dColorButtons[i], settings.getDColor(i));
             dColorButtons[i].setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
             dColorCheckBoxes[i].setChecked(isActive);
-            if (settings.getNumDColorsActive() == 1 && isActive) {
-                dColorCheckBoxes[i].setEnabled(false);
-            }
+            dColorCheckBoxes[i].setEnabled(!(settings.getNumDColorsActive() == 1 && isActive));
         }
         tintButton(backgroundColorButton, settings.BackgroundColor);
     }
@@ -1991,7 +1988,7 @@ public class SettingsController {
     }
 
     /**
-     * Enables every control on the screen and sets their text to the normal light color. It runs
+     * Enables every control on the screen but a sole active color's checkbox, and sets their text to the normal light color. It runs
      * once at the end of init().
      */
     public void enableAllControls() {
@@ -2032,6 +2029,7 @@ public class SettingsController {
             dColorCheckBoxes[i].setEnabled(true);
         }
         backgroundColorButton.setEnabled(true);
+        refreshColorButtons();
 
         overbrightColorsCheck.setEnabled(true);
         overbrightColorsCheck.setTextColor(0xFFEEEEEE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -143,6 +144,10 @@ public class SettingsJobsTest extends SettingsScreen {
         Settings.LWPCurrent = new Settings();
         reopen();
         assertEquals(values(activity.settings), values(Settings.LWPCurrent));
+
+        click(R.id.apply_button);
+        press(BUTTON_POSITIVE);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
