@@ -3,6 +3,7 @@ package testing;
 import ads.manager.SplashAdManager;
 
 import com.bytedance.msdk.api.v2.GMAdSdk;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.cml.cmlib.bdad.BdAdMgr;
 import com.magicfluids.Settings;
 import com.syyu.lc.lsg.LsSdkMgr;
@@ -30,6 +31,7 @@ public abstract class AppTest {
         SdkInitializer.context = null;
         SdkInitializer.initialized = false;
         GMAdSdk.context = null;
+        GMSplashAd.loadMs = GMSplashAd.LOAD_MS;
         AdConfigManager.getInstance().handler = null;
         AdSplashHelper.handler = null;
         AdSplashHelper.splashContainer = null;

@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity{
 
     private GMSplashAd mTTSplashAd;
     /**
-     * Limits the "loaded but not ready" retry to one. The show-failure path does not change it.
+     * Limits the retry after a "loaded but not ready" load or a show failure to one, shared by both.
      */
     private int reloadCount = 0;
 
@@ -151,6 +151,9 @@ public class SplashActivity extends AppCompatActivity{
     private void loadSplashAd() {
         PangleNetworkRequestInfo pangleNetworkRequestInfo = new PangleNetworkRequestInfo(pangle_app_id, pangle_splash_slot_id);
 
+        if (mTTSplashAd != null) {
+            mTTSplashAd.destroy();
+        }
         mTTSplashAd = new GMSplashAd(SplashActivity.this, mAdUnitId);
         mTTSplashAd.setAdSplashListener(mSplashAdListener);
 
@@ -175,6 +178,8 @@ public class SplashActivity extends AppCompatActivity{
             @Override
             public void onAdLoadTimeout() {
                 AdLogger.debug(TAG,"onAdLoadTimeout");
+                hideLoading();
+                goToMainActivity();
             }
 
             @Override
@@ -306,8 +311,13 @@ public class SplashActivity extends AppCompatActivity{
         public void onAdShowFail(AdError adError) {
             showToast("开屏广告展示失败");
             AdErrorLogger.log(TAG,"onAdShowFail",adError);
-            // Starts a new load, which shows the spinner again.
-            loadSplashAd();
+            // Starts one new load, which shows the spinner again; after that the page goes to main.
+            if (reloadCount <= 0) {
+                reloadCount ++;
+                loadSplashAd();
+            } else {
+                goToMainActivity();
+            }
         }
 
         @Override

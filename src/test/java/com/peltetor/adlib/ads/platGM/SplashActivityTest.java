@@ -138,6 +138,12 @@ public class SplashActivityTest extends AppTest {
             assertEquals(Arrays.asList("dismiss"), heard);
             assertTrue(splash.isFinishing());
         }
+        GMSplashAd.loadMs = 20000;
+        start(ID, null);
+        idle(10);
+        assertEquals(View.GONE, visibility(R.id.mRootLoading));
+        assertEquals(Arrays.asList("dismiss"), heard);
+        assertTrue(splash.isFinishing());
         assertEquals(2, ShadowLog.getLogsForTag("SplashActivity").stream()
                 .filter(l -> l.msg.startsWith("onSplashAdLoadFail: 4000")).count());
     }
@@ -160,16 +166,22 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void showFailureLoadsAgain() {
-        start(ID, null);
-        ViewGroup root = (ViewGroup) box.getParent();
-        // No container on screen: the show fails.
-        root.removeView(box);
-        idle(2);
-        assertEquals(View.VISIBLE, visibility(R.id.mRootLoading));
-        root.addView(box);
-        idle(2);
-        assertEquals(1, box.getChildCount());
+    public void showFailureLoadsOnceMoreThenEnds() {
+        for (boolean shows : new boolean[]{false, true}) {
+            start(ID, null);
+            ViewGroup root = (ViewGroup) box.getParent();
+            // No container on screen: the show fails.
+            root.removeView(box);
+            idle(2);
+            assertEquals(View.VISIBLE, visibility(R.id.mRootLoading));
+            if (shows) {
+                root.addView(box);
+            }
+            idle(2);
+            assertEquals(shows ? 1 : 0, box.getChildCount());
+            assertEquals(!shows, splash.isFinishing());
+            assertEquals(!shows, heard.contains("dismiss"));
+        }
     }
 
     @Test

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Stand-in for the GroMore SDK's splash ad (an ad service that is not rebuilt). A load answers on
- * the main looper after a short while; a shown ad is a plain placeholder with a skip control that
+ * the main looper after a short while, or times out when that is longer than the slot's timeout; a
+ * shown ad is a plain placeholder with a skip control that
  * dismisses itself after its countdown.
  */
 public class GMSplashAd {
@@ -31,7 +32,9 @@ public class GMSplashAd {
     private static final int NETWORK_ID = 99;
     /** This stand-in's price, in cents. */
     private static final int PRICE_CENTS = 1250;
-    private static final int LOAD_MS = 2000;
+    public static final int LOAD_MS = 2000;
+    /** How long a load takes; one that takes longer than the slot's timeout times out. */
+    public static int loadMs = LOAD_MS;
     private static final int COUNTDOWN_MS = 5000;
 
     private final Activity activity;
@@ -61,6 +64,10 @@ public class GMSplashAd {
     }
 
     public void loadAd(final GMAdSlotSplash slot, PangleNetworkRequestInfo requestInfo, final GMSplashAdLoadCallback callback) {
+        if (loadMs > slot.timeOut) {
+            handler.postDelayed(callback::onAdLoadTimeout, slot.timeOut);
+            return;
+        }
         handler.postDelayed(() -> {
             if (!GMAdSdk.isInitialized()) {
                 loadInfos.add("fail 40001");
@@ -75,7 +82,7 @@ public class GMSplashAd {
                         + " timeout " + slot.timeOut + " download " + slot.downloadType);
                 callback.onSplashAdLoadSuccess();
             }
-        }, LOAD_MS);
+        }, loadMs);
     }
 
     public boolean isReady() {
