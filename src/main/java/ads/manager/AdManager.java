@@ -439,6 +439,8 @@ public class AdManager implements AdEventHandler {
                     return;
                 }
                 feedClosed = true;
+                // The ad is shown now, so its dismissal, not the timeout, closes it.
+                cancelFullScreenTimer();
                 AdHolder.fullScreenAd4.show();
             }
 
@@ -548,6 +550,7 @@ public class AdManager implements AdEventHandler {
                     return;
                 }
                 expressClosed = true;
+                cancelExpressTimer();
                 AdHolder.expressAd4.show();
             }
 
@@ -623,6 +626,7 @@ public class AdManager implements AdEventHandler {
                     return;
                 }
                 interstitialClosed = true;
+                cancelInterstitialTimer();
                 AdHolder.fullScreenAd2.show();
             }
 
@@ -1091,12 +1095,13 @@ public class AdManager implements AdEventHandler {
      */
     public final void startInterstitialCountdown() {
         // All three countdowns share handler, timerTask, elapsedSeconds and timerStopped. Starting
-        // any one of them replaces whichever countdown was pending, and any of the three cancel
-        // methods stops the current task. The Handler is bound to the looper of the thread that
-        // first calls a start method.
+        // any one of them cancels and replaces whichever countdown was pending, and any of the
+        // three cancel methods stops the current task. The Handler is bound to the looper of the
+        // thread that first calls a start method.
         if (handler == null) {
             handler = new Handler();
         }
+        cancelInterstitialTimer();
         elapsedSeconds = 0;
         timerStopped = false;
         timerTask = new Runnable() {
@@ -1152,6 +1157,7 @@ public class AdManager implements AdEventHandler {
         if (handler == null) {
             handler = new Handler();
         }
+        cancelExpressTimer();
         elapsedSeconds = 0;
         timerStopped = false;
         timerTask = new Runnable() {
@@ -1199,6 +1205,7 @@ public class AdManager implements AdEventHandler {
         if (handler == null) {
             handler = new Handler();
         }
+        cancelFullScreenTimer();
         elapsedSeconds = 0;
         timerStopped = false;
         timerTask = new Runnable() {

@@ -67,22 +67,45 @@ public class AdManagerRulesTest extends AppTest {
     };
 
     @Test
-    public void timeoutSendsOnCloseOnceAndAReadyAfterAShowIsIgnored() {
+    public void aShownAdClosesOnItsDismissalNotTheTimeoutAndAReadyAfterAShowIsIgnored() {
+        for (int i = 0; i < 3; i++) {
+            events.setLength(0);
+            if (i == 0) {
+                handler.showInterstitial(activity, caller);
+            } else if (i == 1) {
+                handler.showExpressAd(activity, caller);
+            } else {
+                handler.showFullScreenAd(activity, caller);
+            }
+            AdSlot slot = i == 0 ? AdHolder.fullScreenAd2 : i == 1 ? AdHolder.fullScreenAd4 : AdHolder.expressAd4;
+            AdCallback slotCallback = slot.callback;
+            idle(11);
+            assertTrue(slot.shownDialog.isShowing());
+            assertEquals("", events.toString());
+            slot.shownDialog.dismiss();
+            idle(20);
+            assertEquals("close ", events.toString());
+
+            slot.load();
+            idle(0);
+            slotCallback.onAdReady();
+            assertNull(slot.shownDialog);
+        }
+    }
+
+    @Test
+    public void withNoAdShownTheLatestCountdownSendsOnCloseOnceAtItsTimeout() {
+        // A host that is finishing drops the ready ad.
+        activity.finish();
         handler.showInterstitial(activity, caller);
-        AdCallback slotCallback = AdHolder.fullScreenAd2.callback;
+        idle(5);
+        handler.showExpressAd(activity, caller);
         idle(9);
-        assertTrue(AdHolder.fullScreenAd2.shownDialog.isShowing());
         assertEquals("", events.toString());
         idle(2);
         assertEquals("close ", events.toString());
-        AdHolder.fullScreenAd2.shownDialog.dismiss();
         idle(20);
         assertEquals("close ", events.toString());
-
-        AdHolder.fullScreenAd2.load();
-        idle(0);
-        slotCallback.onAdReady();
-        assertNull(AdHolder.fullScreenAd2.shownDialog);
     }
 
     @Test
