@@ -47,6 +47,8 @@ public class MainActivity extends Activity {
     public LinearLayout rewardLayout;
     public LinearLayout shareLayout;
     public BannerAd bannerAd;
+    /** Runs the delayed ad calls of scheduleDelayedAds; onDestroy drops those still pending. */
+    public final Handler delayedAdHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Detaches the listener before dropping the reference, so the ad object no longer holds
@@ -116,7 +118,7 @@ public class MainActivity extends Activity {
     /**
      * Delays are in ms, counted from this call: banner 100, BdAdMgr 2000, showCsjAd 3000,
      * showGdtExpressAd 5000, showCylhbAd 7000, showTxjdtqbgAd 9000, showJrmlAd 30000. Each
-     * runnable holds this activity and is not removed when the activity finishes.
+     * runnable holds this activity until it runs or onDestroy removes it.
      */
     public final void scheduleDelayedAds() {
         final FrameLayout splashContainer = findViewById(R.id.app_splash_container);
@@ -125,7 +127,7 @@ public class MainActivity extends Activity {
         splashContainer.setScaleY(0.95f); 
         AdSplashHelper.attachContainer(this, splashContainer);
         final int CSJ_SHOW_CYCLE = 3000;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashHelper.showCsjAd(MainActivity.this);
@@ -133,7 +135,7 @@ public class MainActivity extends Activity {
         }, CSJ_SHOW_CYCLE);
 
         final int JRML_SHOW_CYCLE = 30000;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashHelper.showJrmlAd(MainActivity.this);
@@ -141,7 +143,7 @@ public class MainActivity extends Activity {
         }, JRML_SHOW_CYCLE);
 
         final int GDTEXPIA_SHOW_CYCLE = 5000;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashHelper.showGdtExpressAd(MainActivity.this);
@@ -149,7 +151,7 @@ public class MainActivity extends Activity {
         }, GDTEXPIA_SHOW_CYCLE);
 
         final int CYLHB_SHOW_CYCLE = 7000;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashHelper.showCylhbAd(MainActivity.this);
@@ -157,23 +159,21 @@ public class MainActivity extends Activity {
         }, CYLHB_SHOW_CYCLE);
 
         final int TXJDTQBG_SHOW_CYCLE = 9000;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashHelper.showTxjdtqbgAd(MainActivity.this);
             }
         }, TXJDTQBG_SHOW_CYCLE);
 
-        // A no-argument Handler binds to the calling thread's looper. That is the main thread
-        // here, because this runs from onCreate.
-        new Handler().postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BdAdMgr.getInstance().showAd(MainActivity.this);
             }
         }, 2000);
 
-        new Handler().postDelayed(new Runnable() {
+        delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainActivity.requestBanner(MainActivity.this);
@@ -351,6 +351,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayedAdHandler.removeCallbacksAndMessages(null);
         releaseBannerAd();
     }
     public long lastBackPressTime;

@@ -47,7 +47,7 @@ public class Main_backads extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Main_backads.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // Finishes this screen after starting MainActivity, so back does not return here.
                 finish();
