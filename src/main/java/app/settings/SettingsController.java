@@ -1988,8 +1988,8 @@ public class SettingsController {
     }
 
     /**
-     * Enables every control on the screen but a sole active color's checkbox, and sets their text to the normal light color. It runs
-     * once at the end of init().
+     * Enables every control on the screen but a sole active color's checkbox, and sets their text
+     * to the normal light color. It runs once at the end of init().
      */
     public void enableAllControls() {
         for (int i = 0; i < 10; ++i) {

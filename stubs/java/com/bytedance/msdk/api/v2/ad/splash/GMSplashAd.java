@@ -24,8 +24,7 @@ import java.util.List;
 /**
  * Stand-in for the GroMore SDK's splash ad (an ad service that is not rebuilt). A load answers on
  * the main looper after a short while, or times out when that is longer than the slot's timeout; a
- * shown ad is a plain placeholder with a skip control that
- * dismisses itself after its countdown.
+ * shown ad is a plain placeholder with a skip control that dismisses itself after its countdown.
  */
 public class GMSplashAd {
     /** This stand-in's own network id. */
