@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.AdapterView;
@@ -170,27 +171,12 @@ public class SettingsController {
         super();
     }
 
-    /**
-     * Static bridges that UnlockResultTask uses to reach this controller.
-     */
-    public static void accessShowUnlockSuccessDialog(SettingsController controller) {
-        controller.showUnlockSuccessDialog();
-    }
-
-    public static void accessUpdateUnlockBadges(SettingsController controller) {
-        controller.updateUnlockBadges();
-    }
-
     public final boolean isSettingsLocked() {
         return this.settingsLocked;
     }
 
     public void setSettingsLocked(boolean settingsLocked) {
         this.settingsLocked = settingsLocked;
-    }
-
-    public static boolean checkSettingsLocked(SettingsController controller) {
-        return controller.isSettingsLocked();
     }
 
     /**
@@ -306,7 +292,7 @@ public class SettingsController {
      */
     public final void updateUnlockBadges() {
         // There are 43 badge ids, indexed like Preset.PRESETS. Every id must resolve to an
-        // ImageView, or the cast below fails.
+        // ImageView, or the lookup below fails.
         int[] badgeIds = new int[]{R.id.unlock_badge0, R.id.unlock_badge1, R.id.unlock_badge2, R.id.unlock_badge3, R.id.unlock_badge4, R.id.unlock_badge5, R.id.unlock_badge6, R.id.unlock_badge7, R.id.unlock_badge8, R.id.unlock_badge9, R.id.unlock_badge10, R.id.unlock_badge11, R.id.unlock_badge12, R.id.unlock_badge13, R.id.unlock_badge14, R.id.unlock_badge15, R.id.unlock_badge16, R.id.unlock_badge17, R.id.unlock_badge18, R.id.unlock_badge19, R.id.unlock_badge20, R.id.unlock_badge21, R.id.unlock_badge22, R.id.unlock_badge23, R.id.unlock_badge24, R.id.unlock_badge25, R.id.unlock_badge26, R.id.unlock_badge27, R.id.unlock_badge28, R.id.unlock_badge29, R.id.unlock_badge30, R.id.unlock_badge31, R.id.unlock_badge32, R.id.unlock_badge33, R.id.unlock_badge34, R.id.unlock_badge35, R.id.unlock_badge36, R.id.unlock_badge37, R.id.unlock_badge38, R.id.unlock_badge39, R.id.unlock_badge40, R.id.unlock_badge41, R.id.unlock_badge42};
         if (activity == null) {
             return;
@@ -314,7 +300,7 @@ public class SettingsController {
         // Every badge is hidden first. Badges are shown only when PRESETS has exactly 43 entries,
         // so badge i lines up with preset i. If the count differs, all badges stay hidden.
         for (int i = 0; i < badgeIds.length; i++) {
-            ImageView badge = (ImageView) activity.findViewById(badgeIds[i]);
+            ImageView badge = activity.findViewById(badgeIds[i]);
             badge.setVisibility(View.GONE);
             if (Preset.PRESETS == null || Preset.PRESETS.size() != badgeIds.length || i >= Preset.PRESETS.size()) {
                 continue;
@@ -344,19 +330,19 @@ public class SettingsController {
         // This covers both cases: no live wallpaper at all, and another package's live wallpaper.
         if (wi == null || !wi.getPackageName().equals(activity.getPackageName())) {
             message += "\n\nNOTE: This wallpaper is NOT currently set as your live wallpaper!";
-            builder.setPositiveButton("Apply and set as live wallpaper", (dialog1, id) -> {
+            builder.setPositiveButton("Apply and set as live wallpaper", (dialog, id) -> {
                 applySettings();
                 activity.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
-                dialog1.dismiss();
+                dialog.dismiss();
             });
         }
 
         builder.setMessage(message);
-        builder.setNeutralButton("Apply", (dialog1, id) -> {
+        builder.setNeutralButton("Apply", (dialog, id) -> {
             applySettings();
-            dialog1.dismiss();
+            dialog.dismiss();
         });
-        builder.setNegativeButton("Cancel", (dialog12, id) -> dialog12.dismiss());
+        builder.setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
 
         builder.show();
     }
@@ -740,10 +726,9 @@ public class SettingsController {
         numSourcesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int t = (int) id;
-                settings.NumSources = t;
+                settings.NumSources = (int) id;
                 activity.onSettingsChanged();
-                AdLogger.log("SettingsController", "Num sources " + t);
+                AdLogger.log("SettingsController", "Num sources " + settings.NumSources);
             }
 
             @Override
@@ -848,9 +833,9 @@ public class SettingsController {
 
             // refreshColorButtons() then disables the checkbox of the only remaining active color,
             // so that color cannot be unchecked.
-            colorCheckBoxes[i].setOnCheckedChangeListener((compoundButton, b) -> {
+            colorCheckBoxes[i].setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 int idx = indexOf(compoundButton, colorCheckBoxes);
-                settings.setColorsActive(idx, b);
+                settings.setColorsActive(idx, isChecked);
                 activity.onSettingsChanged();
                 refreshColorButtons();
             });
@@ -872,9 +857,9 @@ public class SettingsController {
                 dColorPicker.show();
             });
 
-            dColorCheckBoxes[i].setOnCheckedChangeListener((compoundButton, b) -> {
+            dColorCheckBoxes[i].setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 int idx = indexOf(compoundButton, dColorCheckBoxes);
-                settings.setDColorsActive(idx, b);
+                settings.setDColorsActive(idx, isChecked);
                 activity.onSettingsChanged();
                 refreshColorButtons();
             });
@@ -1370,10 +1355,10 @@ public class SettingsController {
         });
 
         detailHdGroup = activity.findViewById(R.id.detailhd_group);
-        detailHdGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+        detailHdGroup.setOnCheckedChangeListener((group, checkedId) -> {
             // Only detailhd_on gives true. Any other id, including -1 from a cleared group, gives
             // false.
-            settings.DetailHD = i == R.id.detailhd_on;
+            settings.DetailHD = checkedId == R.id.detailhd_on;
             activity.onSettingsChanged();
         });
 
@@ -1404,7 +1389,7 @@ public class SettingsController {
                 final int idx = indexOf(v, presetLoadButtons);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle("Load " + PresetStore.presetName(activity, idx) + " preset?");
-                dialog.setPositiveButton("Yes", (dialog1, which) -> {
+                dialog.setPositiveButton("Yes", (dialogInterface, which) -> {
                     // The follow-up steps mirror applyPreset(): sync views, notify, clear the
                     // screen, and reload only in the full version.
                     PresetStore.loadPreset(activity, settings, idx);
@@ -1417,7 +1402,7 @@ public class SettingsController {
                         settings.ReloadRequired = true;
                     }
                 });
-                dialog.setNegativeButton("No", (dialog12, which) -> {
+                dialog.setNegativeButton("No", (dialogInterface, which) -> {
                 });
                 dialog.show();
             });
@@ -1852,7 +1837,7 @@ public class SettingsController {
     public void tintButton(Button button, int color) {
         button.setBackgroundColor(color);
         // Dark backgrounds get white text, light ones black text
-        if ((((16711680 & color) >> 16) + ((65280 & color) >> 8) + (255 & color)) < 200) {
+        if (Color.red(color) + Color.green(color) + Color.blue(color) < 200) {
             button.setTextColor(0xFFFFFFFF);
         } else {
             button.setTextColor(0xFF000000);
@@ -1864,14 +1849,14 @@ public class SettingsController {
      * clicked.
      */
     public void setupPresetButton(int buttonId, String presetName, int normalIcon, int lockedIcon) {
-        final ImageButton b = activity.findViewById(buttonId);
+        final ImageButton button = activity.findViewById(buttonId);
 
-        b.setOnClickListener((view) -> onPresetSelected(Preset.indexOfName(presetName), true));
+        button.setOnClickListener((view) -> onPresetSelected(Preset.indexOfName(presetName), true));
 
         if (lockedIcon == -1) {
-            b.setImageBitmap(ImageLoader.loadBitmap(activity, normalIcon, fullVersion));
+            button.setImageBitmap(ImageLoader.loadBitmap(activity, normalIcon, fullVersion));
         } else {
-            b.setImageBitmap(ImageLoader.loadBitmap(activity, lockedIcon, fullVersion));
+            button.setImageBitmap(ImageLoader.loadBitmap(activity, lockedIcon, fullVersion));
         }
     }
 
@@ -1881,8 +1866,8 @@ public class SettingsController {
      * checkbox.
      */
     public void updateDetailTextureControls() {
-        boolean b = settings.UseDetailTexture;
-        boolean enable = (b == false);
+        boolean useDetailTexture = settings.UseDetailTexture;
+        boolean enable = !useDetailTexture;
         if (!enable) {
             // Checking presspush fires the border listener, so BorderMode becomes 0 whenever
             // detail texture is on.
@@ -1899,17 +1884,17 @@ public class SettingsController {
         ((RadioButton) activity.findViewById(R.id.bordermode_lock)).setTextColor(0xFFEEEEEE);
         ((TextView) activity.findViewById(R.id.bordermode_label)).setTextColor(0xFFEEEEEE);
         ((TextView) activity.findViewById(R.id.hyperfluid_label)).setTextColor(0xFFEEEEEE);
-        detailUVScaleBar.setEnabled(b == true);
+        detailUVScaleBar.setEnabled(useDetailTexture);
         ((TextView) activity.findViewById(R.id.detailtexture_label)).setTextColor(0xFFEEEEEE);
-        detailHdGroup.setEnabled(b == true);
-        ((RadioButton) activity.findViewById(R.id.detailhd_off)).setEnabled(b == true);
+        detailHdGroup.setEnabled(useDetailTexture);
+        activity.findViewById(R.id.detailhd_off).setEnabled(useDetailTexture);
         ((RadioButton) activity.findViewById(R.id.detailhd_off)).setTextColor(0xFFEEEEEE);
         updateHighQualityRadio();
         // The HD group and both of its buttons are hidden in every case, whatever was enabled
         // above.
-        detailHdGroup.setVisibility(RadioGroup.GONE);
-        ((RadioButton) activity.findViewById(R.id.detailhd_off)).setVisibility(RadioButton.GONE);
-        ((RadioButton) activity.findViewById(R.id.detailhd_on)).setVisibility(RadioButton.GONE);
+        detailHdGroup.setVisibility(View.GONE);
+        activity.findViewById(R.id.detailhd_off).setVisibility(View.GONE);
+        activity.findViewById(R.id.detailhd_on).setVisibility(View.GONE);
     }
 
     public void updateGpuAnimState() {
@@ -1918,9 +1903,6 @@ public class SettingsController {
     }
 
     public void updateHighQualityRadio() {
-        if (gpuAnimAvailable) {
-            boolean useDetailTexture = settings.UseDetailTexture;
-        }
         RadioButton rButton = activity.findViewById(R.id.detailhd_on);
         rButton.setText("High quality");
         rButton.setTextColor(0xFFEEEEEE);
@@ -1932,7 +1914,6 @@ public class SettingsController {
      * light and shadow control and resets their label colors.
      */
     public void updateGlowControls() {
-        boolean b1 = settings.Glow;
         glowLevel0Bar.setEnabled(true);
         glowLevel1Bar.setEnabled(true);
         glowLevel2Bar.setEnabled(true);
@@ -2008,17 +1989,17 @@ public class SettingsController {
         ((TextView) activity.findViewById(R.id.parthreshold_value)).setTextColor(0xFFEEEEEE);
 
         fluidTypeGroup.setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.fluidtype_fast)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.fluidtype_medium)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.fluidtype_slow)).setEnabled(true);
+        activity.findViewById(R.id.fluidtype_fast).setEnabled(true);
+        activity.findViewById(R.id.fluidtype_medium).setEnabled(true);
+        activity.findViewById(R.id.fluidtype_slow).setEnabled(true);
 
         fluidLifeTimeBar.setEnabled(true);
 
         colorOptionGroup.setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.coloroption_single)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.coloroption_preset)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.coloroption_random)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.coloroption_palette)).setEnabled(true);
+        activity.findViewById(R.id.coloroption_single).setEnabled(true);
+        activity.findViewById(R.id.coloroption_preset).setEnabled(true);
+        activity.findViewById(R.id.coloroption_random).setEnabled(true);
+        activity.findViewById(R.id.coloroption_palette).setEnabled(true);
 
         for (int i = 0; i < 6; ++i) {
             colorButtons[i].setEnabled(true);
@@ -2038,14 +2019,14 @@ public class SettingsController {
 
         ((TextView) activity.findViewById(R.id.particlestypelabel)).setTextColor(0xFFEEEEEE);
         particlesModeGroup.setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.particlesmode_normal)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.particlesmode_splash)).setEnabled(true);
+        activity.findViewById(R.id.particlesmode_normal).setEnabled(true);
+        activity.findViewById(R.id.particlesmode_splash).setEnabled(true);
 
         particlesPerSecBar.setEnabled(true);
         particlesLifeTimeBar.setEnabled(true);
         particlesPaintGroup.setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.particlespaint_random)).setEnabled(true);
-        ((RadioButton) activity.findViewById(R.id.particlespaint_color)).setEnabled(true);
+        activity.findViewById(R.id.particlespaint_random).setEnabled(true);
+        activity.findViewById(R.id.particlespaint_color).setEnabled(true);
         particlesColorButton.setEnabled(true);
 
         glowCheck.setEnabled(true);

@@ -19,14 +19,14 @@ public class UnlockResultTask implements Runnable{
         if (grantTask.error == null) {
             // The dialog is shown first. The unlock is then stored by preset name, and the badges
             // are refreshed after that so this preset's badge disappears.
-            SettingsController.accessShowUnlockSuccessDialog(grantTask.callbacks.clickListener.controller);
+            grantTask.callbacks.clickListener.controller.showUnlockSuccessDialog();
 
             RewardAdClickListener listener = grantTask.callbacks.clickListener;
             final SettingsActivity activity = listener.controller.activity;
-            String id = Preset.PRESETS.get(listener.presetIndex).name;
+            String presetName = Preset.PRESETS.get(listener.presetIndex).name;
 
-            PresetStore.markUnlocked(activity, id);
-            SettingsController.accessUpdateUnlockBadges(grantTask.callbacks.clickListener.controller);
+            PresetStore.markUnlocked(activity, presetName);
+            grantTask.callbacks.clickListener.controller.updateUnlockBadges();
         } else {
             Toast.makeText(grantTask.callbacks.clickListener.controller.activity, "解锁失败", Toast.LENGTH_SHORT).show();
         }
