@@ -53,7 +53,7 @@ public class AdManager implements AdEventHandler {
 
     // --- 回调引用 ---
     public RelativeLayout bannerContainer;
-    public RelativeLayout feedContainer;
+    public RelativeLayout floatingBannerContainer;
     public Handler handler;
     public Runnable timerTask;
     public AdCallback fullScreenCallback;
@@ -66,8 +66,8 @@ public class AdManager implements AdEventHandler {
     public int elapsedSeconds = 0;
     public int timeoutSeconds = 10;
     public boolean timerStopped = false;
-    public boolean feedClosed = false;
-    public boolean feedFailed = false;
+    public boolean fullScreenClosed = false;
+    public boolean fullScreenFailed = false;
     public boolean interstitialClosed = false;
     public boolean interstitialFailed = false;
     public boolean expressClosed = false;
@@ -82,13 +82,13 @@ public class AdManager implements AdEventHandler {
      * 初始化广告 SDK，在 Application#onCreate 中调用。
      *
      * @param app 应用实例
-     * @param splashActivityClass 主 Activity 的 Class，用于识别宿主页面
+     * @param mainClass 主 Activity 的 Class，用于识别宿主页面
      */
     @Override
-    public void initialize(Application app, Class splashActivityClass) {
+    public void initialize(Application app, Class mainClass) {
         // updateActivityRefs and onActivityStopped rely on this value. While it is null, they skip
         // repointing the slots.
-        mainActivityClass = splashActivityClass;
+        mainActivityClass = mainClass;
         Stetho.initializeWithDefaults(app);
         SdkInitializer.init(app);
         AdLogger.log("App", "App-->onCreate-0<TTAdManagerHolder.init");
@@ -124,9 +124,9 @@ public class AdManager implements AdEventHandler {
             AdHolder.nativeAd1 = new NativeAd(host, nativeAdCode1);
             AdHolder.nativeAd1.load();
         }
-        String feedAdCode3 = AdUnitIds.expressId1;
-        if (feedAdCode3 != null && AdHolder.expressAd1 == null) {
-            AdHolder.expressAd1 = new ExpressAd(host, feedAdCode3, true, true, false);
+        String expressAdCode1 = AdUnitIds.expressId1;
+        if (expressAdCode1 != null && AdHolder.expressAd1 == null) {
+            AdHolder.expressAd1 = new ExpressAd(host, expressAdCode1, true, true, false);
             AdHolder.expressAd1.load();
         }
     }
@@ -157,17 +157,17 @@ public class AdManager implements AdEventHandler {
      */
     @Override
     public void loadFeedAds(Activity host) {
-        String nativeFeedAdCode = AdUnitIds.nativeId2;
-        if (nativeFeedAdCode != null && AdHolder.nativeAd2 == null) {
-            AdHolder.nativeAd2 = new NativeAd(host, nativeFeedAdCode);
+        String nativeAdCode2 = AdUnitIds.nativeId2;
+        if (nativeAdCode2 != null && AdHolder.nativeAd2 == null) {
+            AdHolder.nativeAd2 = new NativeAd(host, nativeAdCode2);
             AdHolder.nativeAd2.setRefreshPolicy(new int[]{10, 120}, 120);
             AdHolder.nativeAd2.autoRefresh = true;
             AdHolder.nativeAd2.start();
             AdHolder.nativeAd2.load();
         }
-        String expressFeedAdCode2 = AdUnitIds.expressId3;
-        if (expressFeedAdCode2 != null && AdHolder.expressAd3 == null) {
-            AdHolder.expressAd3 = new ExpressAd(host, expressFeedAdCode2, true, true, true);
+        String expressAdCode3 = AdUnitIds.expressId3;
+        if (expressAdCode3 != null && AdHolder.expressAd3 == null) {
+            AdHolder.expressAd3 = new ExpressAd(host, expressAdCode3, true, true, true);
             AdHolder.expressAd3.setRefreshPolicy(new int[]{12, 120}, 120);
             AdHolder.expressAd3.autoRefresh = true;
             AdHolder.expressAd3.start();
@@ -234,7 +234,7 @@ public class AdManager implements AdEventHandler {
      * @param host 宿主 Activity
      */
     @Override
-    public void loadInterstitialBanner(Activity host) {
+    public void loadBottomBanner(Activity host) {
         if (AdHolder.bannerAd1 == null) {
             int paddingPx = AppIconProvider.dpToPx(host, 10.0F);
             int screenWidth = host.getResources().getDisplayMetrics().widthPixels;
@@ -256,9 +256,9 @@ public class AdManager implements AdEventHandler {
      */
     @Override
     public void loadFeedAdsExtra(Activity host) {
-        String expressFeedAdCode3 = AdUnitIds.expressId2;
-        if (expressFeedAdCode3 != null && AdHolder.expressAd2 == null) {
-            AdHolder.expressAd2 = new ExpressAd(host, expressFeedAdCode3, true, true, false);
+        String expressAdCode2 = AdUnitIds.expressId2;
+        if (expressAdCode2 != null && AdHolder.expressAd2 == null) {
+            AdHolder.expressAd2 = new ExpressAd(host, expressAdCode2, true, true, false);
             AdHolder.expressAd2.setRefreshPolicy(new int[]{60, 300}, 300);
             AdHolder.expressAd2.autoRefresh = true;
             AdHolder.expressAd2.start();
@@ -287,7 +287,7 @@ public class AdManager implements AdEventHandler {
      * @param host 宿主 Activity
      */
     @Override
-    public void loadExpressFeed(Activity host) {
+    public void loadFullScreenAd(Activity host) {
         if (AdHolder.fullScreenAd4 == null) {
             AdHolder.fullScreenAd4 = new FullScreenAd(host, "947598588", true, true);
             AdHolder.fullScreenAd4.load();
@@ -309,15 +309,15 @@ public class AdManager implements AdEventHandler {
     /**
      * 显示浮动横幅广告。
      *
-     * @param host            宿主 Activity
-     * @param container       广告容器
-     * @param splashAdDestroyListener 广告事件监听器
+     * @param host      宿主 Activity
+     * @param container 广告容器
+     * @param listener  广告事件监听器
      */
     @Override
-    public void showSplash(Activity host, RelativeLayout container, BannerAdListener splashAdDestroyListener) {
-        feedContainer = container;
+    public void showFloatingBanner(Activity host, RelativeLayout container, BannerAdListener listener) {
+        floatingBannerContainer = container;
         // With no floating banner yet, only initialisation is requested. The container is kept in
-        // feedContainer and nothing is shown in this call.
+        // floatingBannerContainer and nothing is shown in this call.
         if (AdHolder.floatingBannerAd == null) {
             AdSplashHelper.initFloatingBanner(host);
         } else {
@@ -329,12 +329,12 @@ public class AdManager implements AdEventHandler {
     /**
      * 显示激励视频广告。
      *
-     * @param host             宿主 Activity
-     * @param userCustomData  用户自定义数据
-     * @param interstitialAdShowListener 激励事件监听器
+     * @param host           宿主 Activity
+     * @param userCustomData 用户自定义数据
+     * @param listener       激励事件监听器
      */
     @Override
-    public void showRewardAd(final Activity host, final String userCustomData, final RewardListener interstitialAdShowListener) {
+    public void showRewardAd(final Activity host, final String userCustomData, final RewardListener listener) {
         // A missing slot returns silently, with no toast and no listener call.
         InterstitialAd interstitialAd = AdHolder.interstitialAd1;
         if (interstitialAd == null) {
@@ -358,20 +358,20 @@ public class AdManager implements AdEventHandler {
         AdHolder.interstitialAd1.rewardListener = new RewardListener() {
             @Override
             public void onAdShow() {
-                if (interstitialAdShowListener != null) {
-                    interstitialAdShowListener.onAdShow();
+                if (listener != null) {
+                    listener.onAdShow();
                 }
             }
             @Override
             public void onAdFail(AdError adError, String message) {
-                if (interstitialAdShowListener != null) {
-                    interstitialAdShowListener.onAdFail(adError, message);
+                if (listener != null) {
+                    listener.onAdFail(adError, message);
                 }
             }
             @Override
             public void onAdClose() {
-                if (interstitialAdShowListener != null) {
-                    interstitialAdShowListener.onAdClose();
+                if (listener != null) {
+                    listener.onAdClose();
                 }
             }
         };
@@ -388,14 +388,14 @@ public class AdManager implements AdEventHandler {
      * @param callback 广告事件回调
      */
     @Override
-    public void showExpressAd(final Activity host, AdCallback callback) {
-        feedClosed = false;
-        feedFailed = false;
+    public void showFullScreenAd(final Activity host, AdCallback callback) {
+        fullScreenClosed = false;
+        fullScreenFailed = false;
         fullScreenCallback = callback;
-        // loadExpressFeed creates fullScreenAd4 when it is missing, so the slot is non-null from
+        // loadFullScreenAd creates fullScreenAd4 when it is missing, so the slot is non-null from
         // here on.
         if (AdHolder.fullScreenAd4 == null) {
-            loadExpressFeed(host);
+            loadFullScreenAd(host);
         }
         // hostActivity is repointed on every call, so showing uses the Activity passed now.
         AdHolder.fullScreenAd4.hostActivity = host;
@@ -431,14 +431,14 @@ public class AdManager implements AdEventHandler {
                 if (host == null || host.isFinishing() || AdHolder.fullScreenAd4 == null) {
                     return;
                 }
-                // feedClosed marks that this show call has already shown or failed. It is set
+                // fullScreenClosed marks that this show call has already shown or failed. It is set
                 // before show() so a repeated ready event cannot show twice. onAdError also sets
-                // it, so a ready event after a failure is ignored. showExpressAd resets it for
+                // it, so a ready event after a failure is ignored. showFullScreenAd resets it for
                 // each call.
-                if (feedClosed) {
+                if (fullScreenClosed) {
                     return;
                 }
-                feedClosed = true;
+                fullScreenClosed = true;
                 // The ad is shown now, so its dismissal, not the timeout, closes it.
                 cancelFullScreenTimer();
                 AdHolder.fullScreenAd4.show();
@@ -446,11 +446,11 @@ public class AdManager implements AdEventHandler {
 
             @Override
             public void onAdError(AdError adError) {
-                // The timer is cancelled before the error is reported. feedFailed also makes any
+                // The timer is cancelled before the error is reported. fullScreenFailed also makes any
                 // later timeout skip onClose, so the caller sees only the error.
                 cancelFullScreenTimer();
-                feedClosed = true;
-                feedFailed = true;
+                fullScreenClosed = true;
+                fullScreenFailed = true;
                 if (fullScreenCallback != null) {
                     fullScreenCallback.onAdError(adError);
                 }
@@ -500,12 +500,12 @@ public class AdManager implements AdEventHandler {
     /**
      * 显示原生广告。
      *
-     * @param host                 宿主 Activity
-     * @param interstitialContainer 展示容器
+     * @param host      宿主 Activity
+     * @param container 展示容器
      */
     @Override
-    public void showNative(Activity host, FrameLayout interstitialContainer) {
-        new FrameBannerAd(host, "947601685", interstitialContainer);
+    public void showNative(Activity host, FrameLayout container) {
+        new FrameBannerAd(host, "947601685", container);
     }
 
     /**
@@ -515,7 +515,7 @@ public class AdManager implements AdEventHandler {
      * @param callback 广告事件回调
      */
     @Override
-    public void showFullScreenAd(final Activity host, AdCallback callback) {
+    public void showExpressAd(final Activity host, AdCallback callback) {
         expressClosed = false;
         expressFailed = false;
         expressCallback = callback;
@@ -545,7 +545,7 @@ public class AdManager implements AdEventHandler {
                 if (host == null || host.isFinishing() || AdHolder.expressAd4 == null) {
                     return;
                 }
-                // This is the same one-time guard as in showExpressAd, here using expressClosed.
+                // This is the same one-time guard as in showFullScreenAd, here using expressClosed.
                 if (expressClosed) {
                     return;
                 }
@@ -620,7 +620,7 @@ public class AdManager implements AdEventHandler {
                 if (host == null || host.isFinishing() || AdHolder.fullScreenAd2 == null) {
                     return;
                 }
-                // This is the same one-time guard as in showExpressAd, here using
+                // This is the same one-time guard as in showFullScreenAd, here using
                 // interstitialClosed.
                 if (interstitialClosed) {
                     return;
@@ -1021,18 +1021,17 @@ public class AdManager implements AdEventHandler {
      * @return true 表示在列表中
      */
     public final boolean isInShowList(String activityName) {
-        boolean result = false;
         if (showActivities == null || showActivities.length <= 0) {
-            return result;
+            return false;
         }
         for (int i = 0; i < showActivities.length; i++) {
-            Class clazz;
-            if ((clazz = showActivities[i]) != null
+            Class clazz = showActivities[i];
+            if (clazz != null
                     && activityName.equalsIgnoreCase(clazz.getSimpleName())) {
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     /**
@@ -1042,18 +1041,17 @@ public class AdManager implements AdEventHandler {
      * @return true 表示在列表中
      */
     public final boolean isInHideList(String activityName) {
-        boolean result = false;
         if (hideActivities == null || hideActivities.length <= 0) {
-            return result;
+            return false;
         }
         for (int i = 0; i < hideActivities.length; i++) {
-            Class clazz;
-            if ((clazz = hideActivities[i]) != null
+            Class clazz = hideActivities[i];
+            if (clazz != null
                     && activityName.equalsIgnoreCase(clazz.getSimpleName())) {
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     /**
@@ -1064,7 +1062,7 @@ public class AdManager implements AdEventHandler {
      * @return 配置后的容器
      */
     public RelativeLayout positionBanner(Activity host, RelativeLayout container) {
-        // AdHolder.floatingBannerAd must be non-null. showSplash calls this only in that case.
+        // AdHolder.floatingBannerAd must be non-null. showFloatingBanner calls this only in that case.
         int screenWidth = ChannelUtil.getScreenWidth(host);
         int bannerRealWidth = AppIconProvider.dpToPx(host, 100.0F);
         int bannerRealHeight = AppIconProvider.dpToPx(host, 64.0F);
@@ -1216,7 +1214,7 @@ public class AdManager implements AdEventHandler {
                 }
                 if (elapsedSeconds >= timeoutSeconds) {
                     cancelFullScreenTimer();
-                    if (!feedFailed) {
+                    if (!fullScreenFailed) {
                         if (fullScreenCallback != null) {
                             fullScreenCallback.onClose();
                             fullScreenCallback = null;

@@ -73,9 +73,9 @@ public class AdManagerRulesTest extends AppTest {
             if (i == 0) {
                 handler.showInterstitial(activity, caller);
             } else if (i == 1) {
-                handler.showExpressAd(activity, caller);
-            } else {
                 handler.showFullScreenAd(activity, caller);
+            } else {
+                handler.showExpressAd(activity, caller);
             }
             AdSlot slot = i == 0 ? AdHolder.fullScreenAd2 : i == 1 ? AdHolder.fullScreenAd4 : AdHolder.expressAd4;
             AdCallback slotCallback = slot.callback;
@@ -99,7 +99,7 @@ public class AdManagerRulesTest extends AppTest {
         activity.finish();
         handler.showInterstitial(activity, caller);
         idle(5);
-        handler.showExpressAd(activity, caller);
+        handler.showFullScreenAd(activity, caller);
         idle(9);
         assertEquals("", events.toString());
         idle(2);
@@ -110,7 +110,7 @@ public class AdManagerRulesTest extends AppTest {
 
     @Test
     public void anErrorSuppressesTheTimeoutAndALaterReady() {
-        handler.showExpressAd(activity, caller);
+        handler.showFullScreenAd(activity, caller);
         AdHolder.fullScreenAd4.callback.onAdError(new AdError(3, "no fill"));
         idle(20);
         assertEquals("error ", events.toString());

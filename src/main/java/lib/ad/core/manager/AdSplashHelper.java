@@ -93,7 +93,7 @@ public class AdSplashHelper {
 
     public static void initBanner(Activity activity) {
         if (handler != null) {
-            handler.loadInterstitialBanner(activity);
+            handler.loadBottomBanner(activity);
         }
     }
 
@@ -115,13 +115,13 @@ public class AdSplashHelper {
 
     public static void showGdtExpressAd(Activity activity) {
         if (handler != null) {
-            handler.showExpressAd(activity, SHOW_CALLBACK);
+            handler.showFullScreenAd(activity, SHOW_CALLBACK);
         }
     }
 
     public static void showCylhbAd(Activity activity) {
         if (handler != null) {
-            handler.showFullScreenAd(activity, SHOW_CALLBACK);
+            handler.showExpressAd(activity, SHOW_CALLBACK);
         }
     }
 
@@ -181,7 +181,7 @@ public class AdSplashHelper {
 
     public static void showBgAd(Activity activity, RelativeLayout container, BannerAdListener listener) {
         if (handler != null) {
-            handler.showSplash(activity, container, listener);
+            handler.showFloatingBanner(activity, container, listener);
         }
     }
 

@@ -15,7 +15,7 @@ import lib.ads.core.sdk.RewardListener;
  * An ad platform's handler: loading, showing and the activity lifecycle it follows.
  */
 public interface AdEventHandler {
-    void initialize(Application app, Class splashActivityClass);
+    void initialize(Application app, Class mainClass);
 
     void setExcludedActivities(Class[] excluded);
 
@@ -27,23 +27,23 @@ public interface AdEventHandler {
 
     void loadFloatingBanner(Activity host);
 
-    void loadInterstitialBanner(Activity host);
+    void loadBottomBanner(Activity host);
 
     void loadFeedAdsExtra(Activity host);
 
-    void loadExpressFeed(Activity host);
+    void loadFullScreenAd(Activity host);
 
-    void showSplash(Activity host, RelativeLayout container, BannerAdListener listener);
+    void showFloatingBanner(Activity host, RelativeLayout container, BannerAdListener listener);
 
     void showRewardAd(Activity host, String userCustomData, RewardListener listener);
 
-    void showExpressAd(Activity host, AdCallback callback);
+    void showFullScreenAd(Activity host, AdCallback callback);
 
     void showBannerAd(Activity host, RelativeLayout bannerContainer, BannerAdListener listener);
 
     void showNative(Activity host, FrameLayout container);
 
-    void showFullScreenAd(Activity host, AdCallback callback);
+    void showExpressAd(Activity host, AdCallback callback);
 
     void showInterstitial(Activity host, AdCallback callback);
 
