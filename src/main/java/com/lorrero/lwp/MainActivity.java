@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
         delayedAdHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.requestBanner(MainActivity.this);
+                loadBanner();
             }
         }, 100);
 
@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
                     }
                     // Reads the field again, because releaseBannerAd may have nulled it since this
                     // listener was set.
-                    if (MainActivity.getBannerAd(MainActivity.this) != null) {
-                        MainActivity.getBannerAd(MainActivity.this).showIn(bannerContainer);
+                    if (bannerAd != null) {
+                        bannerAd.showIn(bannerContainer);
                     }
                 }
 
@@ -250,8 +250,8 @@ public class MainActivity extends Activity {
                 public void onAdRefresh() {
                     // A refresh reloads the same instance. Once the banner has been released, the
                     // refresh does nothing.
-                    if (MainActivity.getBannerAd(MainActivity.this) != null) {
-                        MainActivity.getBannerAd(MainActivity.this).load();
+                    if (bannerAd != null) {
+                        bannerAd.load();
                     }
                 }
 
@@ -263,13 +263,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    public static void requestBanner(MainActivity activity) {
-        activity.loadBanner();
-    }
-
-    public static BannerAd getBannerAd(MainActivity activity) {
-        return activity.bannerAd;
-    }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -303,7 +296,7 @@ public class MainActivity extends Activity {
                         // The reward ad is shown only while rewardEnabled is false; otherwise a
                         // toast is shown. Both handleRewardClick and handleAdFreeClick run either
                         // way.
-                        if(false == InterstitialAdManager.getInstance().rewardEnabled) {
+                        if (!InterstitialAdManager.getInstance().rewardEnabled) {
                             InterstitialAdManager.getInstance().showRewardAd();
                         }else{
                             Toast.makeText(MainActivity.this, "您已获得限时免广告的福利哦",Toast.LENGTH_SHORT).show();

@@ -27,9 +27,6 @@ import java.util.Date;
 public class MyApplication extends Application {
 
     public static final String TAG = MyApplication.class.getName();
-    public static String getTag() {
-        return TAG;
-    }
     public static MyApplication instance = null;
 
     public ActivityTracker activityCallbacks;
@@ -60,7 +57,7 @@ public class MyApplication extends Application {
             ConfigFetcher.getInstance().fetch(new ConfigFetcher.FetchCallback() {
                 @Override
                 public void onFailure(int code, Exception e) {
-                    AdLogger.log(MyApplication.getTag(), "onFailure: " + e.getMessage());
+                    AdLogger.log(TAG, "onFailure: " + e.getMessage());
                     configLoaded = true;
                     if(AdPolicy.requiresConfig(MyApplication.this)) {
                         Toast.makeText(MyApplication.this, "网络异常", Toast.LENGTH_LONG).show();
@@ -72,7 +69,7 @@ public class MyApplication extends Application {
 
                 @Override
                 public void onSuccess(String content) {
-                    AdLogger.log(MyApplication.getTag(), "onSuccess: " + content);
+                    AdLogger.log(TAG, "onSuccess: " + content);
                     configLoaded = true;
                     // Must be assigned before the policy checks below, which read the parsed
                     // config.

@@ -381,8 +381,8 @@ public class SplashActivity extends AppCompatActivity{
     }
 
     public void showLoading() {
-        LinearLayout rootLoading = (LinearLayout) findViewById(R.id.mRootLoading);
-        ImageView imageView = (ImageView) findViewById(R.id.mImgLoading);
+        LinearLayout rootLoading = findViewById(R.id.mRootLoading);
+        ImageView imageView = findViewById(R.id.mImgLoading);
         if (rootLoading != null && imageView != null) {
             rootLoading.setVisibility(View.VISIBLE);
 
@@ -403,7 +403,7 @@ public class SplashActivity extends AppCompatActivity{
      * Only hides the loading area; the rotation set in showLoading is not cancelled.
      */
     public void hideLoading() {
-        LinearLayout rootLoading = (LinearLayout) findViewById(R.id.mRootLoading);
+        LinearLayout rootLoading = findViewById(R.id.mRootLoading);
         if (rootLoading != null) {
             rootLoading.setVisibility(View.GONE);
         }
