@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: MyApplication's jobs. */
+/** MyApplication's start: the ad policy and the remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppCase {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
-/** Issue 4: the home and back-ads screens. */
+/** The home and back-ads screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppCase {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4's rule: the interstitial manager's intervals. */
+/** The interstitial manager's intervals. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdManagerTest extends AppCase {
 

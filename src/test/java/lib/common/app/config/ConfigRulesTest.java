@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3's rules: AdPolicy's answers, ConfigParser, formatEcpm. */
+/** AdPolicy's answers, ConfigParser, formatEcpm. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRulesTest extends AppCase {
 
